@@ -526,6 +526,9 @@ public class AdManager {
                     if (frameLayout != null) {
                         frameLayout.removeAllViews();
                     }
+                    for (int i = 0; i < mBannerList.size(); i++) {
+                        mBannerList.get(i).closeBannerAd();
+                    }
                 }
             });
 
@@ -548,6 +551,9 @@ public class AdManager {
 
                     if (frameLayout != null) {
                         frameLayout.removeAllViews();
+                    }
+                    for (int i = 0; i < mBannerList.size(); i++) {
+                        mBannerList.get(i).destroyBannerAd();
                     }
                 }
             });
