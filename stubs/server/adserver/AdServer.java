@@ -24,7 +24,7 @@ public class AdServer {
         server.createContext("/aud", answer(data.resolve("aud"), "packname"));
         server.createContext("/index.php/notify/params", answer(data.resolve("dialog"), "packageName"));
         server.start();
-        System.setProperty("http.proxyHost", server.getAddress().getHostString());
+        System.setProperty("http.proxyHost", server.getAddress().getAddress().getHostAddress());
         System.setProperty("http.proxyPort", String.valueOf(server.getAddress().getPort()));
         return server;
     }

@@ -60,7 +60,6 @@ public class Chartboost {
         if (cached.remove(location)) {
             new AlertDialog.Builder(activity).setTitle("Chartboost interstitial")
                     .setMessage(appId + " " + location).show();
-            delegate.didDisplayInterstitial(location);
         }
     }
 }

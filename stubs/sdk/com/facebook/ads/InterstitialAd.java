@@ -47,7 +47,6 @@ public class InterstitialAd implements Ad {
         if (loaded) {
             loaded = false;
             new AlertDialog.Builder(context).setTitle("Facebook interstitial").setMessage(placementId).show();
-            adListener.onInterstitialDisplayed(this);
         }
     }
 }
