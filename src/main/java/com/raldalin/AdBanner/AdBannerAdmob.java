@@ -47,9 +47,12 @@ public class AdBannerAdmob extends AdBannerAdapter {
 
         AdmobBannerId_ = DataReadUtil.getAdData(activity, "AdmobBannerId", "");
 
-        adView = new AdView(activity);
-        adView.setAdSize(AdSize.BANNER);
-        adView.setAdUnitId(AdmobBannerId_);
+        // A retry reloads the view already handed out, so the caller's view shows the ad.
+        if (loadTime == 0) {
+            adView = new AdView(activity);
+            adView.setAdSize(AdSize.BANNER);
+            adView.setAdUnitId(AdmobBannerId_);
+        }
         adView.setAdListener(new AdListener() {
             @Override
             public void onAdClosed() {
@@ -108,6 +111,9 @@ public class AdBannerAdmob extends AdBannerAdapter {
         AdRequest adRequest = new AdRequest.Builder().build();
         adView.loadAd(adRequest);
 
+        if (mTimer != null) {
+            mTimer.cancel();
+        }
         mTimer = new Timer();
         mTimerTask = new TimerTask() {
             @Override
@@ -132,7 +138,7 @@ public class AdBannerAdmob extends AdBannerAdapter {
         // over.
         isAllowShow = true;
         Log.i(logTag, "showAd");
-        // If no ad has loaded yet, a new load is started and its new view is returned.
+        // If no ad has loaded yet, a load is started and its view is returned.
         if (isAdLoaded && adView!=null) {
             return adView;
         } else {

@@ -44,7 +44,10 @@ public class AdBannerFacebook extends AdBannerAdapter {
         // A nonzero value marks a load still in flight, which the timer task checks.
         loadBeginTime = System.currentTimeMillis();
         id = DataReadUtil.getAdData(activity, "FacebookBannerId", "");
-        adViewBanner = new AdView(activity, id, AdSize.BANNER_320_50);
+        // A retry reloads the view already handed out, so the caller's view shows the ad.
+        if (loadTime == 0) {
+            adViewBanner = new AdView(activity, id, AdSize.BANNER_320_50);
+        }
         AdListener adListener = new AdListener() {
             @Override
             public void onError(Ad ad, AdError adError) {
@@ -87,6 +90,9 @@ public class AdBannerFacebook extends AdBannerAdapter {
         adViewBanner.setAdListener(adListener);
         adViewBanner.loadAd();
 
+        if (mTimer != null) {
+            mTimer.cancel();
+        }
         mTimer = new Timer();
         mTimerTask = new TimerTask() {
             @Override

@@ -38,6 +38,7 @@ public class FullScreenAdmob extends FullScreenAdapter {
         loadBeginTime = System.currentTimeMillis();
         Log.i(log_tag, "beforeLoad");
         interstitial = new InterstitialAd(activity);
+        final InterstitialAd loadingAd = interstitial;
 
 
         // The unit id is read from stored ad data under the key "Admob".
@@ -98,25 +99,29 @@ public class FullScreenAdmob extends FullScreenAdapter {
                 loadTime = 0;
                 mTimer.cancel();
 
-                // The ad is shown as soon as it loads if a show is pending and not stopped. The
-                // pending flag is then cleared so it shows once.
+                // The ad is shown as soon as it loads if a show is pending and not stopped, even if
+                // a later load has replaced the field. The pending flag is then cleared so it shows
+                // once.
                 if (!isAdStop && isAllowShow && interstitial!=null) {
-                    interstitial.show();
+                    loadingAd.show();
                     isAllowShow = false;
                 }
             }
         });
         interstitial.loadAd(adRequest);
 
+        if (mTimer != null) {
+            mTimer.cancel();
+        }
         mTimer = new Timer();
         mTimerTask = new TimerTask() {
             @Override
             public void run() {
                 if (loadBeginTime > 0) {
-                    isAllowShow = false;
                     if (failAdListenter != null && isAllowShow) {
                         failAdListenter.showOtherAd(FullScreenAdmob.this);
                     }
+                    isAllowShow = false;
                 }
             }
         };
@@ -139,6 +144,6 @@ public class FullScreenAdmob extends FullScreenAdapter {
     }
 
     public void setAdStop(boolean isAdStop) {
-        this.isAdStop = true;
+        this.isAdStop = isAdStop;
     }
 }

@@ -80,11 +80,12 @@ public class FullScreenChartboost extends FullScreenAdapter {
                 loadBeginTime = 0;
                 loadTime = 0;
                 mTimer.cancel();
-                // Shows only when a show is pending and not stopped. Unlike the other providers,
-                // this does not clear isAllowShow.
+                // Shows only when a show is pending and not stopped, then clears the pending flag so
+                // it shows once.
                 if (!isAdStop && isAllowShow) {
                     if (Chartboost.hasInterstitial("Default")) {
                         Chartboost.showInterstitial("Default");
+                        isAllowShow = false;
                     }
                 }
             }
@@ -143,16 +144,19 @@ public class FullScreenChartboost extends FullScreenAdapter {
         Chartboost.onStart(activity);
         Chartboost.cacheInterstitial("Default");
 
+        if (mTimer != null) {
+            mTimer.cancel();
+        }
         mTimer = new Timer();
         mTimerTask = new TimerTask() {
             @Override
             public void run() {
                 if (loadBeginTime > 0) {
-                    isAllowShow = false;
                     if (failAdListenter != null && isAllowShow) {
                         Log.e(TAG, "showOtherAd ");
                         failAdListenter.showOtherAd(FullScreenChartboost.this);
                     }
+                    isAllowShow = false;
                 }
             }
         };
@@ -176,6 +180,6 @@ public class FullScreenChartboost extends FullScreenAdapter {
     @Override
     public void setAdStop(boolean isAdStop) {
         Log.e(TAG, "setAdStop");
-        this.isAdStop = true;
+        this.isAdStop = isAdStop;
     }
 }

@@ -40,8 +40,8 @@ public class FullScreenFacebook extends FullScreenAdapter{
         if (mId==null || mId.equals("")){
             return;
         }
-        // A new ad object is created on every load. The listener below refers to the field, so it
-        // always shows the newest ad.
+        // A new ad object is created on every load. The listener below shows the ad that loaded,
+        // even if a later load has replaced the field.
         mInterstitialAd = new InterstitialAd(activity, mId);
         InterstitialAdListener interstitialAdListener = new InterstitialAdListener() {
             @Override
@@ -85,7 +85,7 @@ public class FullScreenFacebook extends FullScreenAdapter{
                 mTimer.cancel();
                 // Shows the ad once as soon as it loads, if a show is pending and not stopped.
                 if (!isAdStop && isAllowShow) {
-                    mInterstitialAd.show();
+                    ((InterstitialAd) ad).show();
                     isAllowShow = false;
                 }
             }
@@ -98,15 +98,18 @@ public class FullScreenFacebook extends FullScreenAdapter{
         mInterstitialAd.setAdListener(interstitialAdListener);
         mInterstitialAd.loadAd();
 
+        if (mTimer != null) {
+            mTimer.cancel();
+        }
         mTimer = new Timer();
         mTimerTask = new TimerTask() {
             @Override
             public void run() {
                 if (loadBeginTime > 0) {
-                    isAllowShow = false;
                     if (failAdListenter != null && isAllowShow) {
                         failAdListenter.showOtherAd(FullScreenFacebook.this);
                     }
+                    isAllowShow = false;
                 }
             }
         };
@@ -131,6 +134,6 @@ public class FullScreenFacebook extends FullScreenAdapter{
     @Override
     public void setAdStop(boolean isAdStop) {
         Log.i(TAG, "showAd");
-        this.isAdStop = true;
+        this.isAdStop = isAdStop;
     }
 }

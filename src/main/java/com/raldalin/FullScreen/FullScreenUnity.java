@@ -92,15 +92,18 @@ public class FullScreenUnity extends FullScreenAdapter {
 						}
 					}
 				});
+		if (mTimer != null) {
+			mTimer.cancel();
+		}
 		mTimer = new Timer();
 		mTimerTask = new TimerTask() {
 			@Override
 			public void run() {
 				if (loadBeginTime > 0) {
-					isAllowShow=false;
 					if(failAdListenter!=null&&isAllowShow){
 						failAdListenter.showOtherAd(FullScreenUnity.this);
 					}
+					isAllowShow=false;
 				}
 			}
 		};
@@ -122,7 +125,7 @@ public class FullScreenUnity extends FullScreenAdapter {
 	@Override
 	public void setAdStop(boolean isStop) {
 		Log.i(TAG, "setAdStop");
-		this.isAdStop=true;
+		this.isAdStop=isStop;
 	}
 
 	public static void setUnityListener(UnityAdListener unityAdListener) {

@@ -260,6 +260,7 @@ public class AdOperationUtil {
 							});
             				return;
             			}
+            			dialogListener.canShow();
             		} else {
             			dialogListener.canShow();
             		}

@@ -165,6 +165,7 @@ public class AdManager {
         // appends the adapters again and replaces the map entries.
         this.isFullAdInit = false; // 设置为false，可以再次根据配置文件初始化当前要显示的广告适配类的Map数据结构
         this.isBannerAdInit = false;
+        this.frameLayout = null; // the next banner gets a container in this activity
     }
 
     /**
@@ -220,8 +221,13 @@ public class AdManager {
             // never shows and 100 or more always shows.
             int randval = (int) (Math.random() * 100) + 1;
             // The value must look like "Name:percent"; a value without ':' or with a non-numeric
-            // percent throws here, outside the try below.
-            int real_probability = Integer.parseInt(adType.split(":")[1]);
+            // percent counts as 0, so nothing shows.
+            int real_probability = 0;
+            try {
+                real_probability = Integer.parseInt(adType.split(":")[1]);
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
             // 广告显示概率判断
             if (randval <= real_probability) {
                 try {
@@ -360,8 +366,8 @@ public class AdManager {
 
                                 frameLayout.setBackgroundColor(Color.TRANSPARENT);
 
-                                // The container is added once and reused, filling the content area
-                                // so gravity can place the banner anywhere on screen.
+                                // The container is added once per activity and reused, filling the
+                                // content area so gravity can place the banner anywhere on screen.
                                 mAct.get().addContentView(frameLayout,
                                         new FrameLayout.LayoutParams(
                                                 LayoutParams.FILL_PARENT,
@@ -634,6 +640,7 @@ public class AdManager {
                     View view = frameLayout.findViewById(getMyResourceId(mAct.get(), "ad_banner_view", "id", ""));
                     if (view != null) {// 判断View是否非空，然后执行对应的逻辑
                         Log.i("AdManager", "view != null && view.get() != null");
+                        frameLayout.removeView(view);
                         view = faildBannerview;
                         frameLayout.removeView(view);
                         view.setBackgroundColor(Color.TRANSPARENT);

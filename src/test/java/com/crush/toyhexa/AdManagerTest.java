@@ -9,18 +9,28 @@ import static android.view.Gravity.RIGHT;
 import static android.view.Gravity.TOP;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
+import android.widget.TextView;
 
 import com.raldalin.FullScreen.UnityAdListener;
 import com.raldalin.core.AdManager;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLog;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -38,12 +48,40 @@ public class AdManagerTest extends AppTest {
     }
 
     @Test
-    public void aPointAtZeroPercentShowsNothing() throws Exception {
+    public void aPointAtZeroPercentOrWithNoPercentShowsNothing() throws Exception {
         setting("1", "Admob:0");
-        AdManager.getInstance(activity).showInterstitial("1");
-        waitFor(() -> logged("AdManager", "全屏展示概率小于随机的数"));
+        setting("2", "Admob");
+        AdManager ads = AdManager.getInstance(activity);
+        ads.showInterstitial("1");
+        ads.showInterstitial("2");
+        waitFor(() -> count("AdManager", "全屏展示概率小于随机的数") == 2);
         idle();
+        assertEquals(2, count("AdManager", "全屏展示概率小于随机的数"));
         assertNull(shown());
+    }
+
+    @Test
+    public void anInterstitialShownWhileLoadingShowsTheAdThatLoads() throws Exception {
+        AdManager ads = AdManager.getInstance(activity);
+        for (String name : new String[] {"Admob", "Facebook"}) {
+            ads.showInterstitial(name.equals("Admob") ? "1" : "2");
+            waitFor(() -> !shadowOf(getMainLooper()).isIdle());
+            ads.preloadInterstitialAd(); // its loads answer after the show has started another
+            idle();
+            assertEquals(name + " interstitial", shown());
+        }
+    }
+
+    @Test
+    public void aChartboostAdShownWhenCachedIsNotShownAgainByTheNextCache() throws Exception {
+        AdManager ads = AdManager.getInstance(activity);
+        ads.showInterstitial("3");
+        settle();
+        AlertDialog first = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("Chartboost interstitial", shown());
+        ads.preloadInterstitialAd();
+        idle();
+        assertSame(first, ShadowAlertDialog.getLatestAlertDialog());
     }
 
     @Test
@@ -66,6 +104,26 @@ public class AdManagerTest extends AppTest {
         ads.showInterstitial("1");
         settle();
         assertEquals("Chartboost interstitial", shown());
+    }
+
+    @Test
+    public void aStalledInterstitialHandsOverAfterFourSeconds() throws Exception {
+        String[][] stalls = {{"3", "Chartboost", "Admob"}, {"1", "Admob", "Facebook"},
+                {"2", "Facebook", "Admob"}, {"4", "Unity", "Admob"}};
+        AdManager ads = AdManager.getInstance(activity);
+        for (String[] stall : stalls) {
+            ads.showInterstitial(stall[0]);
+            waitFor(() -> !shadowOf(getMainLooper()).isIdle());
+            ads.preloadInterstitialAd(); // loads that answer only after the show's own load stalls
+            while (!logged("FullScreen" + stall[1], "showAd")) {
+                shadowOf(getMainLooper()).runOneTask(); // up to the show
+            }
+            waitFor(() -> logged("AdManager", "adFaildListener showOtherAd"));
+            idle();
+            assertEquals(stall[2] + " interstitial", shown());
+            ShadowLog.reset();
+            ShadowAlertDialog.reset();
+        }
     }
 
     @Test
@@ -99,6 +157,9 @@ public class AdManagerTest extends AppTest {
             assertEquals((int) (320 * density), params.width);
             assertEquals((int) (50 * density), params.height);
         }
+        Activity next = Robolectric.buildActivity(Activity.class).setup().get();
+        AdManager.getInstance(next).showBannerAd(AdManager.BAD_POS_TOP_LEFT);
+        assertEquals(1, ((ViewGroup) next.findViewById(R.id.ad_banner_layout)).getChildCount());
     }
 
     @Test
@@ -107,6 +168,26 @@ public class AdManagerTest extends AppTest {
         idle();
         assertTrue(logged("AdBannerAdmob", "onAdLoaded"));
         assertTrue(logged("AdBannerFacebook", "fb b loaded"));
+    }
+
+    @Test
+    public void aBannerShowsTheAdThatARetryLoads() {
+        ConnectivityManager network = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = network.getActiveNetworkInfo();
+        AdManager ads = AdManager.getInstance(activity);
+        for (String name : new String[] {"Admob", "Facebook"}) {
+            setting("banner", name);
+            shadowOf(network).setActiveNetworkInfo(null);
+            ads.showBannerAd(AdManager.BAD_POS_TOP_LEFT);
+            while (count("AdBanner" + name, "beforeLoad") < 2) {
+                shadowOf(getMainLooper()).runOneTask(); // up to the first load, failing offline
+            }
+            shadowOf(network).setActiveNetworkInfo(online);
+            idle(); // the retry
+            ViewGroup container = activity.findViewById(R.id.ad_banner_layout);
+            TextView banner = (TextView) container.getChildAt(container.getChildCount() - 1);
+            assertTrue(banner.getText().toString().startsWith(name + " banner "));
+        }
     }
 
     @Test

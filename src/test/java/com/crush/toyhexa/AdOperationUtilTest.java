@@ -64,6 +64,16 @@ public class AdOperationUtilTest extends AppTest {
     }
 
     @Test
+    public void theInterstitialShowsWhenEveryPromotedAppIsInstalled() throws Exception {
+        answer("dialog", "{\"show\":\"true\",\"interval\":60000,\"ads\":["
+                + "{\"icon\":\"\",\"title\":\"Us\",\"content\":\"\",\"packageName\":\"com.crush.toyhexa\","
+                + "\"url\":\"http://apps.example/us\",\"params\":\"\"}]}");
+        AdManager.getInstance(activity).showInterstitial("1");
+        settle();
+        assertEquals("Admob interstitial", shown());
+    }
+
+    @Test
     public void thePromotionsButtonOpensItsUrl() {
         Intent intent = new Intent(activity, DialogUtil.class).putExtra("dialogTitle", "Racer")
                 .putExtra("dialogContent", "Race on").putExtra("dialogUrl", "http://apps.example/racer");

@@ -90,6 +90,10 @@ public abstract class AppTest {
         return ShadowLog.getLogsForTag(tag).stream().anyMatch(item -> item.msg.equals(message));
     }
 
+    protected static long count(String tag, String message) {
+        return ShadowLog.getLogsForTag(tag).stream().filter(item -> item.msg.equals(message)).count();
+    }
+
     /** The title of the interstitial, or other dialog, shown last. */
     protected static String shown() {
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();

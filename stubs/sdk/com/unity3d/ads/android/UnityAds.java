@@ -5,8 +5,8 @@ import android.os.Handler;
 import android.os.Looper;
 
 /**
- * Stand-in for the Unity Ads SDK: a video that plays through at once when shown. A fetch answers
- * on the main thread after init returns, and fails when the game id is blank.
+ * Stand-in for the Unity Ads SDK: a video that plays through at once when shown. Each init fetches
+ * anew, answering on the main thread after init returns, and failing when the game id is blank.
  */
 public class UnityAds {
     private static String gameId;
@@ -16,6 +16,7 @@ public class UnityAds {
     public static void init(Activity activity, final String gameId, IUnityAdsListener listener) {
         UnityAds.gameId = gameId;
         UnityAds.listener = listener;
+        ready = false;
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {

@@ -6,6 +6,8 @@ package com.google.android.gms.ads;
 public class AdRequest {
     /** The error a load with a blank ad unit id reports. */
     public static final int ERROR_CODE_INVALID_REQUEST = 1;
+    /** The error a load made offline reports. */
+    public static final int ERROR_CODE_NETWORK_ERROR = 2;
 
     public static class Builder {
         public AdRequest build() {
