@@ -63,12 +63,13 @@ public class AdManagerTest extends AppTest {
     @Test
     public void anInterstitialShownWhileLoadingShowsTheAdThatLoads() throws Exception {
         AdManager ads = AdManager.getInstance(activity);
-        for (String name : new String[] {"Admob", "Facebook"}) {
-            ads.showInterstitial(name.equals("Admob") ? "1" : "2");
+        String[][] points = {{"1", "Admob"}, {"2", "Facebook"}};
+        for (String[] point : points) {
+            ads.showInterstitial(point[0]);
             waitFor(() -> !shadowOf(getMainLooper()).isIdle());
             ads.preloadInterstitialAd(); // its loads answer after the show has started another
             idle();
-            assertEquals(name + " interstitial", shown());
+            assertEquals(point[1] + " interstitial", shown());
         }
     }
 

@@ -87,7 +87,7 @@ public abstract class AppTest {
     }
 
     protected static boolean logged(String tag, String message) {
-        return ShadowLog.getLogsForTag(tag).stream().anyMatch(item -> item.msg.equals(message));
+        return count(tag, message) > 0;
     }
 
     protected static long count(String tag, String message) {
