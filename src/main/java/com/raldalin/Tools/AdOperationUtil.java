@@ -90,7 +90,7 @@ public class AdOperationUtil {
 	}
 
 	private void saveConfigure(Activity activity, String data) {
-		SharedPreferences preferences = activity.getSharedPreferences("Lad", 0);
+		SharedPreferences preferences = activity.getSharedPreferences("Lad", Context.MODE_PRIVATE);
 		try {
 			StringBuilder Adata = new StringBuilder();
 			JSONObject allJson = new JSONObject(data);
@@ -273,13 +273,13 @@ public class AdOperationUtil {
 	}
 	
 	private void reset_TimeInterval(Context context){
-		SharedPreferences preferences=context.getSharedPreferences("Lad", 0);
+		SharedPreferences preferences=context.getSharedPreferences("Lad", Context.MODE_PRIVATE);
 		preferences.edit().putLong("last_inteval", System.currentTimeMillis()).commit();
 	}
 
 	private long getTime_interval(Context context){
 		long interval =0;
-		SharedPreferences preferences=context.getSharedPreferences("Lad", 0);
+		SharedPreferences preferences=context.getSharedPreferences("Lad", Context.MODE_PRIVATE);
 		Long lastShow=preferences.getLong("last_inteval", 0);
 		if(lastShow==0){
 			preferences.edit().putLong("last_inteval", System.currentTimeMillis()).commit();

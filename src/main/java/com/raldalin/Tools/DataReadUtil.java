@@ -42,7 +42,7 @@ public class DataReadUtil {
 	 * 获取Tm/ad.txt中的数据，本地已保存的配置优先
 	 */
 	public static String getAdData(Context context, String name, String defaul) {
-		String value = context.getSharedPreferences("Lad", 0).getString(name,
+		String value = context.getSharedPreferences("Lad", Context.MODE_PRIVATE).getString(name,
 				"");
 		if ("".equals(value))
 			value = DataReadUtil.getAssetsData(context, name, defaul,

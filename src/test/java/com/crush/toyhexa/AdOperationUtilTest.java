@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 
@@ -21,7 +22,7 @@ public class AdOperationUtilTest extends AppTest {
         answer("aud", "{\"FullAd\":[[\"Facebook\",100,\"fb-from-server\"]],"
                 + "\"bannerAd\":\"facebook:fb-banner-from-server\"}");
         AdManager ads = AdManager.getInstance(activity);
-        final SharedPreferences lad = activity.getSharedPreferences("Lad", 0);
+        final SharedPreferences lad = activity.getSharedPreferences("Lad", Context.MODE_PRIVATE);
         waitFor(() -> lad.contains("FacebookBannerId"));
         assertEquals("Facebook,", lad.getString("initAds", ""));
         assertEquals("fb-banner-from-server", lad.getString("FacebookBannerId", ""));
