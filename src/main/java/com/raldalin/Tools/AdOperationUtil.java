@@ -49,25 +49,23 @@ public class AdOperationUtil {
 	/**
 	 * 判断是否需要更新广告配置
 	 */
-	public void isNeedUpdate(Activity activity) {
-		final Activity activity1 = activity;
+	public void isNeedUpdate(final Activity activity) {
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
 				try {
 					SharedPreferences pf = PreferenceManager
-							.getDefaultSharedPreferences(activity1);
+							.getDefaultSharedPreferences(activity);
 					long lastRequestAdTime = pf.getLong("UPPDATE", 0);
 					long updateDelay = Long.parseLong(
-							DataReadUtil.getAssetsData(activity1.getApplicationContext(),
-									"updatetime", "", "Tm/ad.txt")
-									.toString());
+							DataReadUtil.getAssetsData(activity.getApplicationContext(),
+									"updatetime", "", "Tm/ad.txt"));
 					if ((updateDelay * 3600 * 1000 +lastRequestAdTime) <= System
 							.currentTimeMillis()) {
 						pf.edit().putLong("UPPDATE", System.currentTimeMillis())
 								.commit();
 						String para = AdOperationUtil.this
-								.getAdParams(activity1);
+								.getAdParams(activity);
 						String encryptPara = CryptDES.encode(para);
 						String data = NetworkUtil.post_request(
 								"http://adconf.example/aud",
@@ -79,7 +77,7 @@ public class AdOperationUtil {
 						if (decryptData == null || decryptData.equals("")) {
 							return;
 						}
-						saveConfigure(activity1, decryptData);
+						saveConfigure(activity, decryptData);
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -200,14 +198,13 @@ public class AdOperationUtil {
 		return cgId;
 	}
 	
-	public void getAdDialogShow(Activity activity,final DialogListener dialogListener){
-		final Activity activity1=activity;
+	public void getAdDialogShow(final Activity activity,final DialogListener dialogListener){
 		dialogData=new StringBuilder();
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
 				try {
-					String data=getParams(activity1);
+					String data=getParams(activity);
             		String encryptPara=CryptDES.encode(data);
             		String httpJson= NetworkUtil.post_request("http://dialog.example/index.php/notify/params", encryptPara, "","");
             		Log.i("dialogDecry", "http://dialog.example/index.php/notify/params?"+encryptPara);
@@ -222,18 +219,18 @@ public class AdOperationUtil {
             		if(isShow.equals("true"))//是否显示的开关
             		{
             			long time_interval=jsonObject.getLong("interval");//间隔时间
-            			long myInterval=getTime_interval(activity1);
+            			long myInterval=getTime_interval(activity);
             			if(myInterval!=0&&myInterval<time_interval){
             				dialogListener.canShow();
             				return ;//不弹对话框
             			}
-            			reset_TimeInterval(activity1);
+            			reset_TimeInterval(activity);
             			String ads=jsonObject.getString("ads");
             			JSONArray dialogsArray=new JSONArray(ads);
             			for(int i=0;i<dialogsArray.length();i++){
             				JSONObject singleDg=(JSONObject)dialogsArray.get(i);
             				String singleDg_pgName=singleDg.getString("packageName");
-            				if(isPackageInstall(activity1, singleDg_pgName,""))
+            				if(isPackageInstall(activity, singleDg_pgName,""))
             					continue;
             				dialogIcon=singleDg.getString("icon");
             				dialogTitle=singleDg.getString("title");
@@ -242,11 +239,11 @@ public class AdOperationUtil {
             				dialogUrl=singleDg.getString("url");
             				dialogParams=singleDg.getString("params");
             				dialogData.append(dialogIcon+"&"+dialogTitle+"&"+dialogContent+"&"+dialogPackageName+"&"+dialogUrl+"&"+dialogParams);
-            				activity1.runOnUiThread(new Runnable() {
+            				activity.runOnUiThread(new Runnable() {
 								
 								@Override
 								public void run() {
-									 Intent intent = new Intent(activity1, DialogUtil.class);
+									 Intent intent = new Intent(activity, DialogUtil.class);
 									 Bundle bundle = new Bundle();
 									 bundle.putString("dialogIcon",dialogIcon);
 									 bundle.putString("dialogTitle",dialogTitle);
@@ -255,7 +252,7 @@ public class AdOperationUtil {
 									 bundle.putString("dialogUrl",dialogUrl);
 									 bundle.putString("dialogParams",dialogParams);
 									 intent.putExtras(bundle);
-									 activity1.startActivity(intent);
+									 activity.startActivity(intent);
 								}
 							});
             				return;

@@ -113,16 +113,15 @@ public class AdManager {
     private FaildBannerListener faildBannerListener = new FaildBannerListener() {
 
         @Override
-        public void showOtherBannerAd(AdBannerAdapter bannerAd) {
+        public void showOtherBannerAd(final AdBannerAdapter bannerAd) {
             Log.i("AdManager", "bannerFaildListener showOtherAd");
-            final AdBannerAdapter final_bannerAd = bannerAd;
             mAct.get().runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                     // Same fallback as for full-screen ads: the first banner adapter not yet
                     // failed since the last showBannerAd is shown at the position saved in
                     // faild_position.
-                    bannerFailSet.add(final_bannerAd);
+                    bannerFailSet.add(bannerAd);
                     if (mBannerList != null && mBannerList.size() > 0) {
                         for (int i = 0; i < mBannerList.size(); i++) {
                             if (bannerFailSet != null && bannerFailSet.size() > 0) {
@@ -648,10 +647,9 @@ public class AdManager {
                         frameLayout.setVisibility(View.VISIBLE);
                     } else {
                         Log.i("AdManager", "view = null && view.get() = null");
-                        View view1 = faildBannerview;
-                        view1.setId(getMyResourceId(mAct.get(), "ad_banner_view", "id", ""));
-                        view1.setBackgroundColor(Color.TRANSPARENT);
-                        frameLayout.addView(view1, bannerLayoutParams);
+                        faildBannerview.setId(getMyResourceId(mAct.get(), "ad_banner_view", "id", ""));
+                        faildBannerview.setBackgroundColor(Color.TRANSPARENT);
+                        frameLayout.addView(faildBannerview, bannerLayoutParams);
                         frameLayout.setVisibility(View.VISIBLE);
                     }
                 } catch (Exception e) {
