@@ -1,6 +1,6 @@
 package com.unity3d.player;
 
-public class UnityPlayer2 {
+public class UnityPlayer {
     /**
      * Implemented in native code; calling it needs the native library loaded first.
      */
